@@ -8,7 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.cybera.media.talk.loader.DownloadImageTask;
 import com.cybera.media.talk.loader.DownloadObserver;
@@ -139,7 +141,7 @@ public class WidgetView {
 		
 				
 		//Set color of widget
-		if(widget.getType().equals("NowPlayingWidget") || widget.getType().equals("MessageWidget")){
+		if("NowPlayingWidget".equals(widget.getType()) || "MessageWidget".equals(widget.getType())){
 			
 		}
 		else{
@@ -275,6 +277,27 @@ public class WidgetView {
 		widgetHeight = x;
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(widgetWidth, widgetHeight);
 		this.view.setLayoutParams(params);
+	}
+	
+	/**
+	 * A text in the widget's font color and size.
+	 */
+	protected TextView buildTextView(String text){
+		TextView textView = new TextView(context);
+		textView.setText(text);
+		textView.setTextColor(getFontColor());
+		textView.setTextSize(getFontSize());
+		return textView;
+	}
+	
+	/**
+	 * A LinearLayout that fills the widget, for its rows of content.
+	 */
+	protected LinearLayout addLinearLayout(int orientation){
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(orientation);
+		view.addView(layout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		return layout;
 	}
 	
 	public int getFontColor(){
