@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -47,7 +46,7 @@ public class StartTest extends AppTest {
 		}
 		assertNotNull(bitmap(find(root.getChildAt(0), ImageView.class).get(0)));
 		assertEquals(Arrays.asList("Welcome to the station"), texts(root.getChildAt(1)));
-		assertEquals(1, find(root.getChildAt(2), ImageView.class).size() - 1);
+		assertTrue(find(root.getChildAt(2), ImageView.class).get(1).hasOnClickListeners());
 		assertEquals(Arrays.asList(""), texts(root.getChildAt(3)));
 		assertEquals(Arrays.asList("Previous", "Rewind", "Pause", "Play", "Fast forward", "Next"),
 			texts(root.getChildAt(4)));
