@@ -15,7 +15,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cybera.media.talk.loader.WidgetBuilder;
 import com.cybera.media.talk.menu.MenuObserver;
+import com.cybera.media.talk.model.Widget;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +84,29 @@ public class MenuTest extends AppTest {
 			assertEquals(Uri.parse(rows[row][1]), intent.getData());
 			assertTrue(touchRecorded(rows[row][2]));
 			assertEquals(row == 3 ? "Request: " : null, intent.getStringExtra("sms_body"));
+		}
+	}
+
+	@Test
+	public void twoMenusKeepTheirOwnFontAndScrolledRowsShowAndOpenTheirOwnItem() {
+		StringBuilder items = new StringBuilder("{'name':'Item 0'}");
+		for (int i = 1; i < 20; i++) {
+			items.append(",{'name':'Item " + i + "','widget':{'name':'Item " + i + "','type':'LaunchWidget','launch_url':'http://localhost:8080/" + i + "'}}");
+		}
+		String json = "{'type':'MenuWidget','width':300,'height':100,'menu':{'separator_color':{},'font_color':{'red':%d},'menu_items':[%s]}}";
+		View red = WidgetBuilder.buildWidget(activity, new Gson().fromJson(String.format(json, 255, "{'name':'Red'}"), Widget.class)).getView();
+		root().addView(red);
+		ListView menu = menu(addWidget(String.format(json, 0, items)).getView());
+		assertEquals(0xFFFF0000, ((TextView) menu(red).getChildAt(0).findViewById(com.cybera.media.kprs.R.id.row_title)).getCurrentTextColor());
+
+		for (int i = 0; i < 20; i++) {
+			menu.scrollListBy(50);
+		}
+		assertTrue(menu.getFirstVisiblePosition() > 10);
+		for (int row = 0; row < menu.getChildCount(); row++) {
+			String item = String.valueOf(menu.getFirstVisiblePosition() + row);
+			assertEquals("Item " + item, ((TextView) menu.getChildAt(row).findViewById(com.cybera.media.kprs.R.id.row_title)).getText().toString());
+			assertEquals(Uri.parse("http://localhost:8080/" + item), click(menu, row).getData());
 		}
 	}
 

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -33,6 +34,7 @@ public class PlayerTest extends AppTest {
 
 	private static final String MONDAY_1 = "http://localhost:8080/podcasts/monday-1.mp3";
 	private static final String MONDAY_2 = "http://localhost:8080/podcasts/monday-2.mp3";
+	private static final String TUESDAY_1 = "http://localhost:8080/podcasts/tuesday-1.mp3";
 
 	private void control(String word) {
 		for (Button button : find(root().getChildAt(4), Button.class)) {
@@ -48,7 +50,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void liveStreamShowsItsTitleUntilPaused() throws Exception {
+	public void liveStreamShowsItsTitleUntilPausedAndAnUnreachableOneClearsIt() throws Exception {
 		CountDownLatch streamEnded = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/live", exchange -> {
@@ -73,15 +75,19 @@ public class PlayerTest extends AppTest {
 		server.start();
 		try {
 			TextView nowPlaying = find(root().getChildAt(3), TextView.class).get(0);
-			find(addWidget("{'type':'StreamWidget','name':'Live','width':100,'height':100,"
+			ImageView live = find(addWidget("{'type':'StreamWidget','name':'Live','width':100,'height':100,"
 				+ "'stream':{'url':'http://127.0.0.1:" + server.getAddress().getPort() + "/live'}}").getView(),
-				ImageView.class).get(1).performClick();
+				ImageView.class).get(1);
+			live.performClick();
 			idleUntil(() -> nowPlaying.getText().toString().equals("Morning Show"));
 			assertFalse(listeningRecorded());
 
 			control("Pause");
 			assertTrue(streamEnded.await(5, TimeUnit.SECONDS));
 			idleUntil(this::listeningRecorded);
+			server.stop(0);
+			live.performClick();
+			idleUntil(() -> nowPlaying.getText().toString().isEmpty());
 		} finally {
 			server.stop(0);
 		}
@@ -128,6 +134,28 @@ public class PlayerTest extends AppTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, player.getState());
+		assertEquals(0, bar.getMax());
+	}
+
+	@Test
+	public void aPodcastTappedWhileAnotherPreparesPlaysAndOneThatCannotOpenClearsTheDisplay() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MONDAY_1), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TUESDAY_1), new ShadowMediaPlayer.MediaInfo(30000, 0));
+		ShadowMediaPlayer player = shadowOf(CyberaMediaPlayer.getMediaPlayer());
+		player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		SeekBar bar = find(root().getChildAt(3), SeekBar.class).get(0);
+		List<TextView> podcasts = find(root().getChildAt(6), TextView.class);
+
+		podcasts.get(0).performClick();
+		podcasts.get(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(DataSource.toDataSource(TUESDAY_1), player.getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertEquals(30000, bar.getMax());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(MONDAY_1), new IOException("unreachable"));
+		podcasts.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, bar.getMax());
 	}
 }

@@ -104,7 +104,7 @@ public class WidgetBuilder {
 				} else {
 						
 					Log.d(TAG, "Button image already exists, but has changed. Deleting the old one ("+oldImage+") and downloading the new one ("+newDigest+")");					
-					sharedPrefs.edit().remove(oldImage);
+					sharedPrefs.edit().remove(oldImage).commit();
 					
 					// The task arguments are, in order: URL, preference key, new digest, old
 					// digest.

@@ -32,10 +32,9 @@ public class MenuListFragment extends ListFragment {
 	public static final String ARG_BACKGROUND_COLOR = "backgroundColor";
 	public static final String ARG_MENU = "menu";
 	/**
-	 * Static so the static MenuListAdapter can read it; each onCreate overwrites it with that
-	 * fragment's argument.
+	 * This fragment's menu, read from its argument in onCreate and handed to its adapter.
 	 */
-	private static Menu mMenu;
+	private Menu mMenu;
 
 	public static MenuListFragment create(Menu menu) {
 		MenuListFragment f = new MenuListFragment();
@@ -64,7 +63,7 @@ public class MenuListFragment extends ListFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// Items are added in menu order; a null menu or item list leaves the list empty.
-		MenuListAdapter adapter = new MenuListAdapter(getActivity());
+		MenuListAdapter adapter = new MenuListAdapter(getActivity(), mMenu);
 		if (mMenu != null && mMenu.getMenu_items() != null) {
 			for (MenuItem menuItem : mMenu.getMenu_items()) {
 				adapter.add(menuItem);
@@ -77,8 +76,8 @@ public class MenuListFragment extends ListFragment {
 		private static final String TAG = "MenuListAdapter";
 		
 		/**
-		 * itemTotal is refreshed from getCount() on every inflation, and itemCounter counts the
-		 * rows inflated so far by this adapter.
+		 * itemTotal is refreshed from getCount() each time a row is filled, and itemCounter counts
+		 * the rows inflated so far by this adapter.
 		 */
 		private int itemTotal = 0;
 		private boolean isMenuItemsDisplayed = false;
@@ -87,33 +86,41 @@ public class MenuListFragment extends ListFragment {
 		 * When set, cached icons are decoded again even after every row has been shown once.
 		 */
 		public static boolean isMenuRebuild = false;
+		private final Menu mMenu;
 
-		public MenuListAdapter(Context context) {
+		public MenuListAdapter(Context context, Menu menu) {
 			super(context, 0);
+			mMenu = menu;
 		}
 
 		/**
-		 * A row is filled in only when it is freshly inflated; a recycled convertView is returned
-		 * unchanged. Only the first getCount() inflations are populated, and any later inflation
-		 * comes back as a bare row.
+		 * A row is filled in when it is inflated and again when the list recycles it for another
+		 * item; a row recycled for its own item is returned unchanged. Only the first getCount()
+		 * inflations are populated, and any later inflation comes back as a bare row.
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final MenuItem menuItem = getItem(position);
-			if (convertView == null) {
-				convertView = LayoutInflater.from(getContext()).inflate(R.layout.row, null);	
+			if (convertView == null || convertView.getTag() != menuItem) {
+				boolean recycled = convertView != null;
+				if (!recycled) {
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.row, null);	
+					itemCounter = itemCounter+1;
+				}
+				convertView.setTag(menuItem);
+				convertView.setBackground(null);
 				
 				if (menuItem.getBackground_color() != null) {
 					convertView.setBackgroundColor(menuItem.getBackground_color().toAndroidColor());
 				}
 								
 				itemTotal = getCount();
-				itemCounter = itemCounter+1;
 				
 				Log.d(TAG, "Number of Items: " + itemTotal + "\t itemCounter: " + itemCounter);
 				if (itemCounter <= itemTotal) {
 					ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);
 					icon.setScaleType(ImageView.ScaleType.CENTER);
+					icon.setImageDrawable(null);
 
 					if (menuItem.getIcon() != null && menuItem.getIcon().getAsset_url() != null) {					
 						Log.d(TAG, "NAME OF MENU ITEM = " + menuItem.getName());
@@ -141,8 +148,8 @@ public class MenuListFragment extends ListFragment {
 							if (fileExists.exists() && oldMenuImage.equals(menuImage)) {
 								Log.d(TAG, "isMenuRebuild" + isMenuRebuild);
 								// Once the last row has been shown, a cached icon is decoded only
-								// while isMenuRebuild is set.
-								if (!isMenuItemsDisplayed || isMenuRebuild) {
+								// for a recycled row or while isMenuRebuild is set.
+								if (!isMenuItemsDisplayed || isMenuRebuild || recycled) {
 									Bitmap iconBitmap = ImageLoader.decodeSampledBitmapFromStream(this.getContext(), menuImage, 100, 100);							
 									icon.setImageBitmap(iconBitmap);
 								} 
@@ -156,7 +163,7 @@ public class MenuListFragment extends ListFragment {
 							else {
 								Log.d(TAG, "Menu image already exists, but has changed. Deleting the old one ("+oldMenuImage+") and downloading the new one ("+menuImage+")");
 								
-								prefs.edit().remove(oldMenuImage);
+								prefs.edit().remove(oldMenuImage).commit();
 								
 								// The task arguments are, in order: URL, preference key, new
 								// digest, old digest.
@@ -183,6 +190,7 @@ public class MenuListFragment extends ListFragment {
 					title.setTextColor(mMenu.getFont_color().toAndroidColor());
 
 					// attach a click action to the row based on the widget type
+					convertView.setOnClickListener(null);
 					if (menuItem.getWidget() != null) {
 						Widget w = menuItem.getWidget();
 						// A widget with no type stops the row build with an exception; an
@@ -204,7 +212,7 @@ public class MenuListFragment extends ListFragment {
 
 					// The inflation that brings itemCounter up to the item count marks the menu as
 					// displayed and notifies MenuObserver.
-					if (itemCounter == itemTotal) {
+					if (itemCounter == itemTotal && !recycled) {
 						isMenuItemsDisplayed = true;
 						MenuObserver.getInstance().onMenuFinished();					
 					} 

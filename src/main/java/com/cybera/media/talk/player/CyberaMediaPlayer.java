@@ -75,7 +75,7 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
 	 * care este pregatit asincron si pornit dupa pregatire. Daca player-ul fusese deja pornit,
 	 * el este oprit si resetat inainte.
 	 * Altfel, stream-ul este redat cu mAACPlayer.
-	 * Exceptiile de tipul IllegalArgument, etc. sunt prinse si afisate.
+	 * Exceptiile de tipul IllegalArgument, etc. sunt prinse si afisate, iar ascultatorii primesc onPlayerStopDisplay.
 	 * */
 
 	@Override
@@ -87,16 +87,16 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
 				currentStreamUri = streamUri;
 				currentPodcast = podcast;
 
-				// A MediaPlayer accepts a new data source only in the idle state, so a started
-				// player is stopped and reset first. Otherwise setDataSource throws
-				// IllegalStateException.
+				// A MediaPlayer accepts a new data source only in the idle state, so it is reset
+				// first, also while it is still preparing, and a started player is stopped before
+				// that. Otherwise setDataSource throws IllegalStateException.
 				if (playerHasStarted) {
 					mMediaPlayer.stop();
 					Log.d("MEDIA PLAYER STATE", "STOPPED");
-					mMediaPlayer.reset();
-					Log.d("MEDIA PLAYER STATE", "IDLE");
-					playerHasStarted = false;
 				}
+				mMediaPlayer.reset();
+				Log.d("MEDIA PLAYER STATE", "IDLE");
+				playerHasStarted = false;
 
 
 				// prepareAsync returns before the stream is ready, so start waits for this
@@ -132,12 +132,16 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				PlayerObserver.getInstance().onPlayerStopDisplay();
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				PlayerObserver.getInstance().onPlayerStopDisplay();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				PlayerObserver.getInstance().onPlayerStopDisplay();
 			} catch (IOException e) {
 				e.printStackTrace();
+				PlayerObserver.getInstance().onPlayerStopDisplay();
 			}
 		} else {
 			// A null podcast plays the stream on the AAC player. The media player is stopped first
@@ -302,7 +306,7 @@ public class CyberaMediaPlayer implements OnPlayerChangedListener, PlayerCallbac
 
 	@Override
 	public void playerException(Throwable t) {
-
+		PlayerObserver.getInstance().onPlayerStopDisplay();
 	}
 
 	@Override

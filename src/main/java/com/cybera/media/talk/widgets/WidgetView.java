@@ -202,7 +202,7 @@ public class WidgetView {
 					}
 					else {
 						Log.d(TAG, "Step 99. Widget image already exists, but has changed. Deleting the old one (" + oldImage + ") and downloading the new one (" + fileName + ")");
-						settings.edit().remove(oldImage);
+						settings.edit().remove(oldImage).commit();
 						DownloadObserver.getInstance().onBackgroundChange();
 						new DownloadImageTask(imageWidgetView, context).execute(fileUrl, widget.getType(), fileName, oldImage);
 						
