@@ -117,7 +117,7 @@ public class WidgetBuilder {
 					
 				// The old digest is null because no digest is recorded for this name yet.
 				new DownloadImageTask(button, context)
-					.execute(iconUrl, name, newDigest, (String) null);					
+					.execute(iconUrl, name, newDigest, null);					
 			}
 		}	
 		return button;

@@ -178,7 +178,7 @@ public class MenuListFragment extends ListFragment {
 							
 							// A null old digest marks a first download for this item name.
 							new DownloadImageTask(icon, this.getContext())
-								.execute(iconUrl, menuItem.getName(), menuImage, (String) null);
+								.execute(iconUrl, menuItem.getName(), menuImage, null);
 						}					
 					}
 
