@@ -169,7 +169,7 @@ public class WidgetView {
 			
 			if(da.getAsset_url() != null) {
 				Log.d(TAG, "NAME OF WIDGET = " + widget.getType());
-				SharedPreferences settings = context.getSharedPreferences("com.cybera.media", context.MODE_PRIVATE);
+				SharedPreferences settings = context.getSharedPreferences("com.cybera.media", Context.MODE_PRIVATE);
 				
 				String fileUrl = da.getAsset_url();
 				// The file name is the text between the first and second '?'. A URL with no '?'
