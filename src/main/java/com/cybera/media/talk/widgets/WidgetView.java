@@ -31,12 +31,9 @@ public class WidgetView {
 	protected ViewGroup view;
 	protected Context context;
 	
-	/**
-	 * Android color ints: -16777216 is opaque black and -1 is opaque white.
-	 */
-	private static final int DEFAULT_FONT_COLOR = -16777216;
+	private static final int DEFAULT_FONT_COLOR = android.graphics.Color.BLACK;
 	private static final int DEFAULT_FONT_SIZE = 16;
-	private static final int DEFAULT_BACKGROUND_COLOR = -1;
+	private static final int DEFAULT_BACKGROUND_COLOR = android.graphics.Color.WHITE;
 	
 	private static final int MM_CENTER = 10000;
 	private static final int MM_FULL = 10001;
@@ -145,9 +142,8 @@ public class WidgetView {
 			
 		}
 		else{
-			// 0 is fully transparent, so a widget without a background color shows nothing behind
-			// its image.
-			int bg = 0;
+			// A widget without a background color shows nothing behind its image.
+			int bg = android.graphics.Color.TRANSPARENT;
 			if(widget.getBackground_color() != null){
 				Color c = widget.getBackground_color();
 				Log.i(TAG, "setting background color");
