@@ -298,8 +298,7 @@ public class WidgetView {
 	
 	public int getFontColor(){
 		if(widget != null && widget.getFont_color() != null){
-			com.cybera.media.talk.model.Color fc = widget.getFont_color();
-			return fc.toAndroidColor();
+			return widget.getFont_color().toAndroidColor();
 		}
 		return DEFAULT_FONT_COLOR;
 	}
@@ -313,8 +312,7 @@ public class WidgetView {
 	
 	public int getBackgroundColor(){
 		if(widget != null && widget.getBackground_color() != null){
-			com.cybera.media.talk.model.Color bg = widget.getBackground_color();
-			return bg.toAndroidColor();
+			return widget.getBackground_color().toAndroidColor();
 		}
 		return DEFAULT_BACKGROUND_COLOR;
 	}
