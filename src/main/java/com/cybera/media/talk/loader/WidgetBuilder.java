@@ -90,12 +90,12 @@ public class WidgetBuilder {
 			Log.d(TAG, "Old Button Image: " + oldImage);
 
 			String fileLocation = context.getFilesDir().getAbsolutePath() + "/" + newDigest + ".png";
-			File fileExists = new File(fileLocation);
+			File imageFile = new File(fileLocation);
 
 			if (oldImage != null) {
 				// The cached file is reused only when the stored digest matches and the file is on
 				// disk; a matching digest with a missing file downloads again.
-				if (fileExists.exists() && oldImage.equals(newDigest)) {
+				if (imageFile.exists() && oldImage.equals(newDigest)) {
 						Bitmap iconBitmap = ImageLoader.decodeSampledBitmapFromStream(context, newDigest, 100, 100);
 						button.setImageBitmap(iconBitmap);	
 

@@ -140,12 +140,12 @@ public class MenuListFragment extends ListFragment {
 						Log.d(TAG, "Old Menu Image: " + oldMenuImage);
 
 						String fileLocation = this.getContext().getFilesDir().getAbsolutePath() + "/" + menuImage + ".png";
-						File fileExists = new File(fileLocation);			
+						File imageFile = new File(fileLocation);			
 						
 						if (oldMenuImage !=null) {
 							
 							// step 3: if file exists and old and new menu images are the same, reuse existing image
-							if (fileExists.exists() && oldMenuImage.equals(menuImage)) {
+							if (imageFile.exists() && oldMenuImage.equals(menuImage)) {
 								Log.d(TAG, "isMenuRebuild" + isMenuRebuild);
 								// Once the last row has been shown, a cached icon is decoded only
 								// for a recycled row or while isMenuRebuild is set.

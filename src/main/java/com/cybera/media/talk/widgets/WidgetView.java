@@ -179,15 +179,15 @@ public class WidgetView {
 				Log.d(TAG, "Old Widget Image: " + oldImage);
 				
 				String fname = context.getFilesDir().getAbsolutePath() + "/" + fileName + ".png";
-				File temp = new File(fname);
+				File imageFile = new File(fname);
 				//Load the image from the local storage
-				if (!isInsideDirectory(context.getFilesDir(), temp)) {
+				if (!isInsideDirectory(context.getFilesDir(), imageFile)) {
 					Log.w(TAG, "Widget image name resolves outside the files directory: " + fileName);
 				}
 				else if (oldImage != null) {
 					// The local copy is reused only if the file exists and the stored name matches
 					// the current one.
-					if (temp.exists() && oldImage.equals(fileName)) {
+					if (imageFile.exists() && oldImage.equals(fileName)) {
 						Bitmap background = ImageLoader.decodeSampledBitmapFromStream(context, fileName, 1000, 1000);
 						
 						imageWidgetView.setImageBitmap(background);
